@@ -1,0 +1,535 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+/**
+ * Full-screen menu drawn at fixed 176 by 208 coordinates. Soft keys, taps and drags are turned
+ * into commands for listener.
+ */
+public final class MenuCanvas extends Canvas implements Runnable {
+
+	/* -- Scrollable menu of sound items with play/pause icons -- */
+	public int canvasWidth;
+	public int canvasHeight;
+	public int maxItems = 45;
+	public int menuY = 50;
+	public int menuX = 2;
+	public int gap = 35;
+	/**
+	 * Visible rows. loop..inc is the window, and window row k is drawn at menuY + k*gap, e.g. the
+	 * fourth at 50 + 3*35 = 155.
+	 */
+	public int outOf = 4;
+	public int bottomY1 = 22;
+	public int bottomX1 = 60;
+	public int bottomX2 = 60;
+	public int rightMenuX = 20;
+	public int scrollRightX = 15;
+	public int scrollRightY = 7;
+	public int timeX = 150;
+	public int timeY = 8;
+	/**
+	 * Scroll bar height, 131 px, follows menuY.
+	 */
+	public int minProgX = menuY + 81;
+	public int minProgX2 = -5;
+	public int minProgY = 10;
+	public Thread thread;
+
+	/*
+	 * --Menu title, item count, selected index, first (loop) and last (inc)
+	 * visible rows, the item ids (softButton1) and the anchor and font used
+	 * for drawing.--
+	 */
+	public CommandListener listener;
+	public CommandListener nullListener; // fallback listener
+	public String menuTitle;
+	public int itemCount = 0;
+	public int selectedIndex = 0;
+	/**
+	 * 20 is Graphics.TOP | Graphics.LEFT.
+	 */
+	public int anchor = 20;
+	/**
+	 * Holds at most maxItems ids, and addItem past that throws.
+	 */
+	public String[] softButton1 = new String[maxItems];
+	public int loop = 0;
+	public int inc = 0;
+	public Command cmd1;
+	public Command cmd2;
+	public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+			Font.SIZE_SMALL);
+	public boolean running;
+	public Dog dog;
+	public Image spinBack,
+			spinOpt,
+			spinImage,
+			playImage,
+			stopImage;
+	public Image[] thumbNail;
+
+	/**
+	 * Moves the window just enough to include selectedIndex. With 45 items, window 0..3 and a move
+	 * to 4 gives 1..4, and wrapping up from 0 to 44 gives 41..44. A window shorter than outOf rows
+	 * grows upward by one row per call. Both ends are then clamped to the items.
+	 */
+	private void clampScroll() {
+		if (selectedIndex < loop) {
+			loop = selectedIndex;
+			inc = loop + outOf - 1;
+		} else if (selectedIndex > inc) {
+			inc = selectedIndex;
+			loop = inc - outOf + 1;
+		} else if ((inc - loop) < outOf - 1)
+			loop--;
+
+		if (inc >= itemCount)
+			inc = itemCount - 1;
+		if (loop < 0)
+			loop = 0;
+	}
+
+	public final void keyPressed(int keyCode) {
+		int menuAction = getGameAction(keyCode);
+		switch (menuAction) {
+		case Canvas.UP:
+
+			if (itemCount > 0) {
+
+				selectedIndex = (selectedIndex - 1) % itemCount;
+
+				while (selectedIndex < 0) // works (-1)%3 = -1, want 2
+					selectedIndex += itemCount;
+
+				clampScroll();
+				repaint();
+
+			}
+			break;
+		case Canvas.DOWN:
+			if (itemCount > 0) {
+				selectedIndex = (selectedIndex + 1) % itemCount;
+				clampScroll();
+				repaint();
+
+			}
+			break;
+		case Canvas.FIRE:
+			if (listener != null)
+				listener.commandAction(List.SELECT_COMMAND, this); // external
+																	// listener
+																	// first
+			else if (nullListener != null) // otherwise the fallback listener
+				nullListener.commandAction(List.SELECT_COMMAND, this);
+			break;
+		default:
+			break;
+
+		}
+
+		// Soft keys: -7 sends cmd2, -6 sends cmd1.
+		switch (keyCode) {
+		// Taps call keyPressed with -6 and -7, so these codes must match pointerPressed and
+		// pointerReleased.
+		case -7:
+
+			if ((cmd2 != null) && (listener != null)) {
+				listener.commandAction(cmd2, this);
+			}
+
+			break;
+		case -6:
+
+			if ((cmd1 != null) && (listener != null)) {
+				listener.commandAction(cmd1, this);
+			}
+
+			break;
+		}
+
+	}
+
+	public MenuCanvas(String title, Dog m) {
+		menuTitle = title;
+		dog = m;
+		dog.setScreen(this);
+		canvasWidth = dog.screenWidth;
+		canvasHeight = dog.screenHeight;
+		minProgX2 = canvasWidth + minProgX2;
+
+	}
+
+	// Images are loaded when the canvas is shown.
+	private void loadImages() {
+		try {
+			// Sized by itemCount, so items must be added before the canvas is shown. The shared
+			// images load first, so a missing thumbnail file leaves them loaded and only stops the
+			// later thumbnails.
+			thumbNail = new Image[itemCount];
+			spinBack = Image.createImage("/menuback.jpg");
+			spinOpt = Image.createImage("/button_unselect.png");
+			spinImage = Image.createImage("/button_select.png");
+			playImage = Image.createImage("/play.png");
+			stopImage = Image.createImage("/pause.png");
+			for (int i = 0; i < itemCount; i++) {
+				thumbNail[i] = Image.createImage("/" + (i + 1) + ".png");
+			}
+
+		} catch (Exception ex) {
+		}
+	}
+
+	private void releaseImages() {
+		try {
+			thumbNail = null;
+			spinBack = null;
+			spinOpt = null;
+			spinImage = null;
+			playImage = null;
+			stopImage = null;
+		} catch (Exception ex) {
+		}
+	}
+
+	public int x, y;
+	public boolean dragStarted;
+
+	public boolean resumeSoundOnShow = false;
+
+	public final void pointerPressed(int x, int y) {
+		this.x = x;
+		this.y = y;
+		dragStarted = true;
+		
+		System.out.println("x : "+x +" "+y);
+			// 0xFFFFFFFA is -6, the left soft key. The strip is x 1 to 60, with y from 208 - 22 =
+			// 186.
+			if ((this.x >= 1) && (this.x <= bottomX1)
+					&& (this.y >= (canvasHeight - bottomY1))) {
+				keyPressed(0xFFFFFFFA);
+			}
+			// Bottom-right corner acts as the right soft key
+			if ((this.x >= (canvasWidth - bottomX2))
+					&& (this.y >= (canvasHeight - bottomY1))) {
+				// 0xFFFFFFF9 is -7.
+				keyPressed(0xFFFFFFF9);
+			}
+		
+	}
+
+	public final void pointerDragged(int x, int y) {
+		
+			if ((y > menuY) && (y < (canvasHeight - rightMenuX))) {
+				System.out.println("pointerDragged x : " + x + " " + y);
+
+				// A drag of over 50 px inside the list moves one row. Clearing dragStarted keeps
+				// the release from also counting as a tap. -2 and -1 go through getGameAction, so
+				// the direction follows the device key map.
+				if (this.y - y > 50) {
+					dragStarted = false;
+					keyPressed(-2);
+
+				} else if (y - this.y > 50) {
+					dragStarted = false;
+					keyPressed(-1);
+				}
+
+			}
+		
+	}
+
+	public final void pointerReleased(int x, int y) {
+		
+			if (dragStarted && (y > menuY) && (y < (canvasHeight - bottomY1))) {
+
+				// Select the tapped row and fire the left soft key.
+				dragStarted = false;
+				
+					System.out.println("pointerReleased x : " + x + " " + y);
+					y = y - menuY;
+					// Row under the finger, e.g. y 130 gives (130 - 50) / 35 = 2, the third
+					// visible row.
+					int select = y / gap;
+					selectedIndex = loop + select;
+					keyPressed(-6);
+				
+
+			}
+		
+	}
+
+	public final void run() {
+		Thread t = Thread.currentThread();
+		// Ends once thread refers to another thread. While shown it repaints every 200 ms so the
+		// play icons follow the player. When hidden it waits for showNotify.
+		while (t == thread) {
+			if (running) {
+				repaint();
+
+				try {
+					synchronized (this) {
+						this.wait(200);
+					}
+				} catch (Exception e) {
+				}
+
+			} else {
+				try {
+					synchronized (this) {
+						this.wait();
+					}
+
+				} catch (Exception e) {
+				}
+
+			}
+
+		}
+	}
+
+	// Images and the repaint thread are handled on show and hide; a sound that
+	// was playing on hide is resumed on show.
+
+	public final void showNotify() {
+		loadImages();
+		try {
+			if (thread == null) {
+				thread = new Thread(this);
+				thread.start();
+			}
+		} catch (Exception e) {
+		}
+
+		// Set before notify so the woken loop takes the repaint branch.
+		running = true;
+		try {
+			synchronized (this) {
+				notify();
+			}
+		} catch (Exception ex) {
+		}
+
+		if (resumeSoundOnShow)
+			dog.playSound(dog.currentSound);
+		resumeSoundOnShow = false;
+	}
+
+	public final void hideNotify() {
+		releaseImages();
+
+		System.gc();
+		running = false;
+		// Must be read before stopSound, which drops the player and would make this report not
+		// playing.
+		resumeSoundOnShow = dog.getPlayStatus();
+		dog.stopSound();
+	}
+
+	private static void drawScrollBar(Graphics g,
+			int x, int y, int h, int size, int outof, int start, int end,
+			int selectedindex, int barheight) {
+		try {
+			// With 45 items, outOf 4, h 131 and bar 10: h2 is 121, and start 20 gives 121*20/41 =
+			// 59. The bar snaps to the bottom once the last row is in view. Nothing is drawn when
+			// all items fit.
+			int h2 = h - barheight;
+			if (size - outof > 0) {
+				int hy;
+				hy = (h2 * start) / (size - outof);
+				if (end - selectedindex < outof && end == size - 1) {
+					hy = h2;
+				}
+				g.setColor(0, 0, 0);
+				g.fillRect(x - 2, y, 6, h);
+				g.setColor(255, 255, 255);
+				g.drawRect(x - 2, y, 6, h);
+				g.fillRect(x - 1, y + hy + 1, 5, barheight - 1);
+			}
+		} catch (Exception ex) {
+			System.out.println("in scrollbar");
+			ex.printStackTrace();
+		}
+	} // -- drawScrollbar private Function
+
+	public final void paint(Graphics g) {
+
+		Dog.backLightOn();
+		g.setFont(font); // setting current font for using all
+		int softButtonCount = 0;
+
+		if (spinBack != null) {
+			g.drawImage(spinBack, 0, 0, anchor);
+		} else {
+			g.setColor(0, 0, 0);
+			g.fillRect(0, 0, canvasWidth, canvasHeight);
+		}
+
+		g.setColor(255, 255, 255);
+		if (itemCount <= 0) {
+
+			g.drawString("No Data", ((canvasWidth - font
+					.stringWidth(menuTitle))) / 2 + 1, menuY, anchor);
+
+		} else {
+			int i = loop;
+			while ( i <= inc) {
+				if (selectedIndex == i) {
+					g.setColor(255, 242, 0);
+
+					g.drawImage(spinImage, menuX, (menuY + softButtonCount
+							* gap), anchor);
+				} else {
+					g.setColor(255,255, 255);
+
+					g.drawImage(spinOpt, menuX, menuY + softButtonCount
+							* gap, anchor);
+				}
+
+				// Reference comparison: an id matches only when it was added as the same string
+				// literal.
+				if (softButton1[i] == "1") {
+					if (thumbNail != null) {
+
+						g.drawImage(thumbNail[0], scrollRightX, menuY
+								+ (softButtonCount * gap) + scrollRightY - 3,
+								anchor);
+					}
+
+				} else if (softButton1[i] == "2") {
+
+					if (thumbNail != null) {
+						g.drawImage(thumbNail[1], scrollRightX, menuY
+								+ (softButtonCount * gap) + scrollRightY - 3,
+								anchor);
+					}
+
+				} else if (softButton1[i] == "3") {
+
+					if (thumbNail != null) {
+						g.drawImage(thumbNail[2], scrollRightX, menuY
+								+ (softButtonCount * gap) + scrollRightY - 3,
+								anchor);
+					}
+
+				} else if (softButton1[i] == "4") {
+
+					if (thumbNail != null) {
+						g.drawImage(thumbNail[3], scrollRightX, menuY
+								+ (softButtonCount * gap) + scrollRightY - 3,
+								anchor);
+					}
+
+				} else if (softButton1[i] == "5") {
+
+					if (thumbNail != null) {
+						g.drawImage(thumbNail[4], scrollRightX, menuY
+								+ (softButtonCount * gap) + scrollRightY - 3,
+								anchor);
+					}
+
+				} else if (softButton1[i] == "6") {
+
+					if (thumbNail != null) {
+						g.drawImage(thumbNail[5], scrollRightX, menuY
+								+ (softButtonCount * gap) + scrollRightY - 3,
+								anchor);
+					}
+
+				}
+
+				// This also refreshes the current sound's flag.
+				if (dog.getPlayFlag(i)) {
+					g.drawImage(stopImage, timeX, menuY
+							+ (softButtonCount * gap) + timeY, anchor);
+				} else {
+					g.drawImage(playImage, timeX, menuY
+							+ (softButtonCount * gap) + timeY, anchor);
+				}
+
+				softButtonCount++;
+				i++;
+			}
+
+		}
+
+		drawScrollBar(g, minProgX2, menuY, minProgX, itemCount, outOf, loop,
+				inc, selectedIndex, minProgY);
+		g.setColor(0, 0, 0);
+	}
+
+	public final void removeCommand(Command cmd) {
+		// Only the slot holding this exact command is cleared. Any other command is ignored.
+		if (cmd == cmd1)
+			cmd1 = null;
+		else if (cmd == cmd2) {
+			cmd2 = null;
+		}
+	}
+
+	public final void addCommand(Command cmd) {
+		System.out.println("addcommand " + cmd.getLabel());
+
+		// BACK, CANCEL and EXIT go to the right soft key, the rest to the left.
+		int cmdType = cmd.getCommandType();
+		// One command per soft key. A later command of the same kind replaces the earlier one.
+		if (cmdType == Command.BACK || cmdType == Command.CANCEL
+				|| cmdType == Command.EXIT) {
+			cmd2 = cmd;
+		} else {
+			cmd1 = cmd;
+		}
+
+	}
+
+	public final void setCommandListener(CommandListener l) {
+		listener = l;
+	}
+
+	public final void addItem(String item) {
+		softButton1[itemCount] = item;
+		itemCount++;
+		// The window grows with the first outOf items, so four adds give loop 0 and inc 3.
+		if (inc - loop < outOf - 1 && inc < itemCount - 1) {
+			inc++;
+
+		}
+
+	}
+
+	public final void setTitle(String str) {
+		menuTitle = str;
+	}
+
+	public final int getItemCount() {
+		System.out.println("Count" + itemCount);
+		return itemCount;
+	}
+
+	public final void removeItem(int index) {
+		// An index outside the list is ignored. Later ids shift down one place.
+		if (index < itemCount && itemCount > 0) {
+			for (int i = index; i < itemCount - 1; i++) {
+				softButton1[i] = softButton1[i + 1];
+			}
+			softButton1[itemCount - 1] = null;
+
+			itemCount--;
+			// selectedIndex steps back only when it was past the new end and on the last visible
+			// row. clampScroll then fixes the window.
+			if (selectedIndex >= itemCount) {
+				if (selectedIndex != 0) {
+					if (inc == selectedIndex) {
+						selectedIndex--;
+					}
+				}
+			}
+			clampScroll();
+			repaint();
+		}
+	}
+}
