@@ -398,14 +398,13 @@ public class Dog extends MIDlet implements CommandListener {
 		}
 		currentSound = order;
 		try {
-			// The existing player is reused only when order equals lastSound. lastSound changes
-			// only when an old player is released here.
+			// The existing player is reused only when order equals lastSound, the sound that
+			// player was made for.
 			if ((order != lastSound) && (player != null)) {
 				player.deallocate();
 				player.stop();
 				player.close();
 				player = null;
-				lastSound = order;
 				System.gc();
 			}
 
@@ -413,6 +412,7 @@ public class Dog extends MIDlet implements CommandListener {
 				player = Manager.createPlayer(new DataInputStream(this
 						.getClass().getResourceAsStream(
 								"/" + soundFiles[order])), "audio/mpeg");
+				lastSound = order;
                 player.realize();
 				player.prefetch();
 			}

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +148,23 @@ public class DogTest {
 		dog.display.setCurrent(menu);
 		waitFor(() -> dog.getPlayStatus());
 		assertEquals(1, dog.currentSound);
+	}
+
+	@Test
+	public void selectAfterTheEndPlaysTheNewRow() throws Exception {
+		for (int i = 0; i < 3; i++)
+			press(Canvas.DOWN);
+		press(Canvas.FIRE);
+		Player fourth = dog.player;
+		waitFor(() -> !dog.getPlayFlag(3));
+		tap(88, 60);
+		assertNotSame(fourth, dog.player);
+		assertEquals(0, dog.lastSound);
+		Player first = dog.player;
+		waitFor(() -> !dog.getPlayFlag(0));
+		press(Canvas.FIRE);
+		assertSame(first, dog.player);
+		assertEquals(Player.STARTED, first.getState());
 	}
 
 	@Test
