@@ -311,7 +311,7 @@ public class Dog extends MIDlet implements CommandListener {
 		DataInputStream din = null;
 		din = new DataInputStream(this.getClass().getResourceAsStream(fileName));
 		try {
-			din.read(b, 0, b.length);
+			din.readFully(b, 0, b.length);
 			din.close();
 		} catch (Exception e) {
 

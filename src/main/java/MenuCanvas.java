@@ -228,13 +228,14 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				System.out.println("pointerDragged x : " + x + " " + y);
 
 				// A drag of over 50 px inside the list moves one row. Clearing dragStarted keeps
-				// the release from also counting as a tap. -2 and -1 go through getGameAction, so
-				// the direction follows the device key map.
-				if (this.y - y > 50) {
+				// the rest of the drag from moving more rows and the release from also counting as
+				// a tap. -2 and -1 go through getGameAction, so the direction follows the device key
+				// map.
+				if (dragStarted && (this.y - y > 50)) {
 					dragStarted = false;
 					keyPressed(-2);
 
-				} else if (y - this.y > 50) {
+				} else if (dragStarted && (y - this.y > 50)) {
 					dragStarted = false;
 					keyPressed(-1);
 				}
@@ -373,7 +374,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		if (itemCount <= 0) {
 
 			g.drawString("No Data", ((canvasWidth - font
-					.stringWidth(menuTitle))) / 2 + 1, menuY, anchor);
+					.stringWidth("No Data"))) / 2 + 1, menuY, anchor);
 
 		} else {
 			int i = loop;
