@@ -361,9 +361,8 @@ public class Dog extends MIDlet implements CommandListener {
       
 	public boolean getPlayStatus() {
 		try {
-			// 400 is Player.STARTED. With no player the call throws, and the catch reports not
-			// playing.
-			if (player.getState() != 400) {
+			// With no player the call throws, and the catch reports not playing.
+			if (player.getState() != Player.STARTED) {
 				return false;
 			} else {
 				return true;
@@ -380,7 +379,7 @@ public class Dog extends MIDlet implements CommandListener {
 	 */
 	public boolean getPlayFlag(int index) {
 		try {
-			if (player.getState() == 400) {
+			if (player.getState() == Player.STARTED) {
 				playingFlags[currentSound] = true;
 			} else {
 				playingFlags[currentSound] = false;
@@ -417,7 +416,7 @@ public class Dog extends MIDlet implements CommandListener {
 				player.prefetch();
 			}
 			// Only a player that is not STARTED is started. A running one is left as it is.
-			if ((player.getState() != 400)) {
+			if ((player.getState() != Player.STARTED)) {
 				if (player == null) {
 					player = Manager.createPlayer(new DataInputStream(this
 							.getClass().getResourceAsStream(

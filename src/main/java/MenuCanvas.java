@@ -50,10 +50,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	public String menuTitle;
 	public int itemCount = 0;
 	public int selectedIndex = 0;
-	/**
-	 * 20 is Graphics.TOP | Graphics.LEFT.
-	 */
-	public int anchor = 20;
+	public int anchor = Graphics.TOP | Graphics.LEFT;
 	/**
 	 * Holds at most maxItems ids, and addItem past that throws.
 	 */
@@ -207,17 +204,15 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		dragStarted = true;
 		
 		System.out.println("x : "+x +" "+y);
-			// 0xFFFFFFFA is -6, the left soft key. The strip is x 1 to 60, with y from 208 - 22 =
-			// 186.
+			// -6 is the left soft key. The strip is x 1 to 60, with y from 208 - 22 = 186.
 			if ((this.x >= 1) && (this.x <= bottomX1)
 					&& (this.y >= (canvasHeight - bottomY1))) {
-				keyPressed(0xFFFFFFFA);
+				keyPressed(-6);
 			}
 			// Bottom-right corner acts as the right soft key
 			if ((this.x >= (canvasWidth - bottomX2))
 					&& (this.y >= (canvasHeight - bottomY1))) {
-				// 0xFFFFFFF9 is -7.
-				keyPressed(0xFFFFFFF9);
+				keyPressed(-7);
 			}
 		
 	}
