@@ -97,7 +97,7 @@ public class Dog extends MIDlet implements CommandListener {
 
 				// These are thumbnail group ids, not labels: "n" draws thumbNail[n-1]. paint
 				// compares them with ==, which matches only because both sides are string
-				// literals. A 46th item would overflow softButton1 and end the adds here.
+				// literals. A 46th item would overflow items and end the adds here.
 				menuScreen.addItem("1");
 				menuScreen.addItem("1");
 				menuScreen.addItem("1");

@@ -20,10 +20,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	public int menuX = 2;
 	public int gap = 35;
 	/**
-	 * Visible rows. loop..inc is the window, and window row k is drawn at menuY + k*gap, e.g. the
-	 * fourth at 50 + 3*35 = 155.
+	 * Visible rows. firstVisible..lastVisible is the window, and window row k is drawn at
+	 * menuY + k*gap, e.g. the fourth at 50 + 3*35 = 155.
 	 */
-	public int outOf = 4;
+	public int visibleRows = 4;
 	public int bottomY1 = 22;
 	public int bottomX1 = 60;
 	public int bottomX2 = 60;
@@ -41,8 +41,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	public Thread thread;
 
 	/*
-	 * --Menu title, item count, selected index, first (loop) and last (inc)
-	 * visible rows, the item ids (softButton1) and the anchor and font used
+	 * --Menu title, item count, selected index, first and last
+	 * visible rows, the item ids and the anchor and font used
 	 * for drawing.--
 	 */
 	public CommandListener listener;
@@ -54,9 +54,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	/**
 	 * Holds at most maxItems ids, and addItem past that throws.
 	 */
-	public String[] softButton1 = new String[maxItems];
-	public int loop = 0;
-	public int inc = 0;
+	public String[] items = new String[maxItems];
+	public int firstVisible = 0;
+	public int lastVisible = 0;
 	public Command cmd1;
 	public Command cmd2;
 	public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
@@ -72,23 +72,23 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Moves the window just enough to include selectedIndex. With 45 items, window 0..3 and a move
-	 * to 4 gives 1..4, and wrapping up from 0 to 44 gives 41..44. A window shorter than outOf rows
+	 * to 4 gives 1..4, and wrapping up from 0 to 44 gives 41..44. A window shorter than visibleRows
 	 * grows upward by one row per call. Both ends are then clamped to the items.
 	 */
 	private void clampScroll() {
-		if (selectedIndex < loop) {
-			loop = selectedIndex;
-			inc = loop + outOf - 1;
-		} else if (selectedIndex > inc) {
-			inc = selectedIndex;
-			loop = inc - outOf + 1;
-		} else if ((inc - loop) < outOf - 1)
-			loop--;
+		if (selectedIndex < firstVisible) {
+			firstVisible = selectedIndex;
+			lastVisible = firstVisible + visibleRows - 1;
+		} else if (selectedIndex > lastVisible) {
+			lastVisible = selectedIndex;
+			firstVisible = lastVisible - visibleRows + 1;
+		} else if ((lastVisible - firstVisible) < visibleRows - 1)
+			firstVisible--;
 
-		if (inc >= itemCount)
-			inc = itemCount - 1;
-		if (loop < 0)
-			loop = 0;
+		if (lastVisible >= itemCount)
+			lastVisible = itemCount - 1;
+		if (firstVisible < 0)
+			firstVisible = 0;
 	}
 
 	public final void keyPressed(int keyCode) {
@@ -251,7 +251,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 					// Row under the finger, e.g. y 130 gives (130 - 50) / 35 = 2, the third
 					// visible row.
 					int select = y / gap;
-					selectedIndex = loop + select;
+					selectedIndex = firstVisible + select;
 					keyPressed(-6);
 				
 
@@ -327,17 +327,17 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	}
 
 	private static void drawScrollBar(Graphics g,
-			int x, int y, int h, int size, int outof, int start, int end,
+			int x, int y, int h, int size, int visibleRows, int start, int end,
 			int selectedindex, int barheight) {
 		try {
-			// With 45 items, outOf 4, h 131 and bar 10: h2 is 121, and start 20 gives 121*20/41 =
-			// 59. The bar snaps to the bottom once the last row is in view. Nothing is drawn when
-			// all items fit.
+			// With 45 items, visibleRows 4, h 131 and bar 10: h2 is 121, and start 20 gives
+			// 121*20/41 = 59. The bar snaps to the bottom once the last row is in view. Nothing is
+			// drawn when all items fit.
 			int h2 = h - barheight;
-			if (size - outof > 0) {
+			if (size - visibleRows > 0) {
 				int hy;
-				hy = (h2 * start) / (size - outof);
-				if (end - selectedindex < outof && end == size - 1) {
+				hy = (h2 * start) / (size - visibleRows);
+				if (end - selectedindex < visibleRows && end == size - 1) {
 					hy = h2;
 				}
 				g.setColor(0, 0, 0);
@@ -356,7 +356,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 		Dog.backLightOn();
 		g.setFont(font); // setting current font for using all
-		int softButtonCount = 0;
+		int row = 0;
 
 		if (spinBack != null) {
 			g.drawImage(spinBack, 0, 0, anchor);
@@ -372,67 +372,67 @@ public final class MenuCanvas extends Canvas implements Runnable {
 					.stringWidth("No Data"))) / 2 + 1, menuY, anchor);
 
 		} else {
-			int i = loop;
-			while ( i <= inc) {
+			int i = firstVisible;
+			while ( i <= lastVisible) {
 				if (selectedIndex == i) {
 					g.setColor(255, 242, 0);
 
-					g.drawImage(spinImage, menuX, (menuY + softButtonCount
+					g.drawImage(spinImage, menuX, (menuY + row
 							* gap), anchor);
 				} else {
 					g.setColor(255,255, 255);
 
-					g.drawImage(spinOpt, menuX, menuY + softButtonCount
+					g.drawImage(spinOpt, menuX, menuY + row
 							* gap, anchor);
 				}
 
 				// Reference comparison: an id matches only when it was added as the same string
 				// literal.
-				if (softButton1[i] == "1") {
+				if (items[i] == "1") {
 					if (thumbNail != null) {
 
 						g.drawImage(thumbNail[0], scrollRightX, menuY
-								+ (softButtonCount * gap) + scrollRightY - 3,
+								+ (row * gap) + scrollRightY - 3,
 								anchor);
 					}
 
-				} else if (softButton1[i] == "2") {
+				} else if (items[i] == "2") {
 
 					if (thumbNail != null) {
 						g.drawImage(thumbNail[1], scrollRightX, menuY
-								+ (softButtonCount * gap) + scrollRightY - 3,
+								+ (row * gap) + scrollRightY - 3,
 								anchor);
 					}
 
-				} else if (softButton1[i] == "3") {
+				} else if (items[i] == "3") {
 
 					if (thumbNail != null) {
 						g.drawImage(thumbNail[2], scrollRightX, menuY
-								+ (softButtonCount * gap) + scrollRightY - 3,
+								+ (row * gap) + scrollRightY - 3,
 								anchor);
 					}
 
-				} else if (softButton1[i] == "4") {
+				} else if (items[i] == "4") {
 
 					if (thumbNail != null) {
 						g.drawImage(thumbNail[3], scrollRightX, menuY
-								+ (softButtonCount * gap) + scrollRightY - 3,
+								+ (row * gap) + scrollRightY - 3,
 								anchor);
 					}
 
-				} else if (softButton1[i] == "5") {
+				} else if (items[i] == "5") {
 
 					if (thumbNail != null) {
 						g.drawImage(thumbNail[4], scrollRightX, menuY
-								+ (softButtonCount * gap) + scrollRightY - 3,
+								+ (row * gap) + scrollRightY - 3,
 								anchor);
 					}
 
-				} else if (softButton1[i] == "6") {
+				} else if (items[i] == "6") {
 
 					if (thumbNail != null) {
 						g.drawImage(thumbNail[5], scrollRightX, menuY
-								+ (softButtonCount * gap) + scrollRightY - 3,
+								+ (row * gap) + scrollRightY - 3,
 								anchor);
 					}
 
@@ -441,20 +441,20 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				// This also refreshes the current sound's flag.
 				if (dog.getPlayFlag(i)) {
 					g.drawImage(stopImage, timeX, menuY
-							+ (softButtonCount * gap) + timeY, anchor);
+							+ (row * gap) + timeY, anchor);
 				} else {
 					g.drawImage(playImage, timeX, menuY
-							+ (softButtonCount * gap) + timeY, anchor);
+							+ (row * gap) + timeY, anchor);
 				}
 
-				softButtonCount++;
+				row++;
 				i++;
 			}
 
 		}
 
-		drawScrollBar(g, minProgX2, menuY, minProgX, itemCount, outOf, loop,
-				inc, selectedIndex, minProgY);
+		drawScrollBar(g, minProgX2, menuY, minProgX, itemCount, visibleRows,
+				firstVisible, lastVisible, selectedIndex, minProgY);
 		g.setColor(0, 0, 0);
 	}
 
@@ -487,11 +487,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	}
 
 	public final void addItem(String item) {
-		softButton1[itemCount] = item;
+		items[itemCount] = item;
 		itemCount++;
-		// The window grows with the first outOf items, so four adds give loop 0 and inc 3.
-		if (inc - loop < outOf - 1 && inc < itemCount - 1) {
-			inc++;
+		// The window grows with the first visibleRows items, so four adds give firstVisible 0 and
+		// lastVisible 3.
+		if (lastVisible - firstVisible < visibleRows - 1 && lastVisible < itemCount - 1) {
+			lastVisible++;
 
 		}
 
@@ -510,16 +511,16 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		// An index outside the list is ignored. Later ids shift down one place.
 		if (index < itemCount && itemCount > 0) {
 			for (int i = index; i < itemCount - 1; i++) {
-				softButton1[i] = softButton1[i + 1];
+				items[i] = items[i + 1];
 			}
-			softButton1[itemCount - 1] = null;
+			items[itemCount - 1] = null;
 
 			itemCount--;
 			// selectedIndex steps back only when it was past the new end and on the last visible
 			// row. clampScroll then fixes the window.
 			if (selectedIndex >= itemCount) {
 				if (selectedIndex != 0) {
-					if (inc == selectedIndex) {
+					if (lastVisible == selectedIndex) {
 						selectedIndex--;
 					}
 				}

@@ -78,8 +78,8 @@ public class DogTest {
 		assertEquals(45, menu.itemCount);
 		assertSame(dog.selectCommand, menu.cmd1);
 		assertSame(dog.exitCommand, menu.cmd2);
-		assertEquals(0, menu.loop);
-		assertEquals(3, menu.inc);
+		assertEquals(0, menu.firstVisible);
+		assertEquals(3, menu.lastVisible);
 		// Row 0 shows group 1's thumbnail and the play icon.
 		assertEquals(0xf0f0f0, pixel(20, 60));
 		assertEquals(PLAY, icon(0));
@@ -90,19 +90,19 @@ public class DogTest {
 		for (int i = 0; i < 4; i++)
 			press(Canvas.DOWN);
 		assertEquals(4, menu.selectedIndex);
-		assertEquals(1, menu.loop);
-		assertEquals(4, menu.inc);
+		assertEquals(1, menu.firstVisible);
+		assertEquals(4, menu.lastVisible);
 		for (int i = 0; i < 5; i++)
 			press(Canvas.UP);
 		assertEquals(44, menu.selectedIndex);
-		assertEquals(41, menu.loop);
-		assertEquals(44, menu.inc);
+		assertEquals(41, menu.firstVisible);
+		assertEquals(44, menu.lastVisible);
 		// The scroll bar's thumb sits at the bottom of the bar, none of it at the top.
 		assertEquals(0xffffff, pixel(171, 50 + 131 - 4));
 		assertEquals(0, pixel(171, 50 + 4));
 		press(Canvas.DOWN);
 		assertEquals(0, menu.selectedIndex);
-		assertEquals(0, menu.loop);
+		assertEquals(0, menu.firstVisible);
 
 		menu.pointerPressed(88, 150);
 		menu.pointerDragged(88, 110);
