@@ -24,20 +24,20 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	 * menuY + k*gap, e.g. the fourth at 50 + 3*35 = 155.
 	 */
 	public int visibleRows = 4;
-	public int bottomY1 = 22;
-	public int bottomX1 = 60;
-	public int bottomX2 = 60;
-	public int rightMenuX = 20;
-	public int scrollRightX = 15;
-	public int scrollRightY = 7;
-	public int timeX = 150;
-	public int timeY = 8;
+	public int softKeyHeight = 22;
+	public int leftSoftKeyWidth = 60;
+	public int rightSoftKeyWidth = 60;
+	public int dragBottomMargin = 20;
+	public int thumbNailX = 15;
+	public int thumbNailY = 7;
+	public int playIconX = 150;
+	public int playIconY = 8;
 	/**
 	 * Scroll bar height, 131 px, follows menuY.
 	 */
-	public int minProgX = menuY + 81;
-	public int minProgX2 = -5;
-	public int minProgY = 10;
+	public int scrollBarHeight = menuY + 81;
+	public int scrollBarX = -5;
+	public int scrollThumbHeight = 10;
 	public Thread thread;
 
 	/*
@@ -157,7 +157,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		dog.setScreen(this);
 		canvasWidth = dog.screenWidth;
 		canvasHeight = dog.screenHeight;
-		minProgX2 = canvasWidth + minProgX2;
+		scrollBarX = canvasWidth + scrollBarX;
 
 	}
 
@@ -205,13 +205,13 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		
 		System.out.println("x : "+x +" "+y);
 			// -6 is the left soft key. The strip is x 1 to 60, with y from 208 - 22 = 186.
-			if ((this.x >= 1) && (this.x <= bottomX1)
-					&& (this.y >= (canvasHeight - bottomY1))) {
+			if ((this.x >= 1) && (this.x <= leftSoftKeyWidth)
+					&& (this.y >= (canvasHeight - softKeyHeight))) {
 				keyPressed(-6);
 			}
 			// Bottom-right corner acts as the right soft key
-			if ((this.x >= (canvasWidth - bottomX2))
-					&& (this.y >= (canvasHeight - bottomY1))) {
+			if ((this.x >= (canvasWidth - rightSoftKeyWidth))
+					&& (this.y >= (canvasHeight - softKeyHeight))) {
 				keyPressed(-7);
 			}
 		
@@ -219,7 +219,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 	public final void pointerDragged(int x, int y) {
 		
-			if ((y > menuY) && (y < (canvasHeight - rightMenuX))) {
+			if ((y > menuY) && (y < (canvasHeight - dragBottomMargin))) {
 				System.out.println("pointerDragged x : " + x + " " + y);
 
 				// A drag of over 50 px inside the list moves one row. Clearing dragStarted keeps
@@ -241,7 +241,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 	public final void pointerReleased(int x, int y) {
 		
-			if (dragStarted && (y > menuY) && (y < (canvasHeight - bottomY1))) {
+			if (dragStarted && (y > menuY) && (y < (canvasHeight - softKeyHeight))) {
 
 				// Select the tapped row and fire the left soft key.
 				dragStarted = false;
@@ -328,23 +328,22 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 	private static void drawScrollBar(Graphics g,
 			int x, int y, int h, int size, int visibleRows, int start, int end,
-			int selectedindex, int barheight) {
+			int selectedindex, int thumbHeight) {
 		try {
-			// With 45 items, visibleRows 4, h 131 and bar 10: h2 is 121, and start 20 gives
+			// With 45 items, visibleRows 4, h 131 and bar 10: travel is 121, and start 20 gives
 			// 121*20/41 = 59. The bar snaps to the bottom once the last row is in view. Nothing is
 			// drawn when all items fit.
-			int h2 = h - barheight;
+			int travel = h - thumbHeight;
 			if (size - visibleRows > 0) {
-				int hy;
-				hy = (h2 * start) / (size - visibleRows);
+				int thumbY = (travel * start) / (size - visibleRows);
 				if (end - selectedindex < visibleRows && end == size - 1) {
-					hy = h2;
+					thumbY = travel;
 				}
 				g.setColor(0, 0, 0);
 				g.fillRect(x - 2, y, 6, h);
 				g.setColor(255, 255, 255);
 				g.drawRect(x - 2, y, 6, h);
-				g.fillRect(x - 1, y + hy + 1, 5, barheight - 1);
+				g.fillRect(x - 1, y + thumbY + 1, 5, thumbHeight - 1);
 			}
 		} catch (Exception ex) {
 			System.out.println("in scrollbar");
@@ -391,48 +390,48 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				if (items[i] == "1") {
 					if (thumbNail != null) {
 
-						g.drawImage(thumbNail[0], scrollRightX, menuY
-								+ (row * gap) + scrollRightY - 3,
+						g.drawImage(thumbNail[0], thumbNailX, menuY
+								+ (row * gap) + thumbNailY - 3,
 								anchor);
 					}
 
 				} else if (items[i] == "2") {
 
 					if (thumbNail != null) {
-						g.drawImage(thumbNail[1], scrollRightX, menuY
-								+ (row * gap) + scrollRightY - 3,
+						g.drawImage(thumbNail[1], thumbNailX, menuY
+								+ (row * gap) + thumbNailY - 3,
 								anchor);
 					}
 
 				} else if (items[i] == "3") {
 
 					if (thumbNail != null) {
-						g.drawImage(thumbNail[2], scrollRightX, menuY
-								+ (row * gap) + scrollRightY - 3,
+						g.drawImage(thumbNail[2], thumbNailX, menuY
+								+ (row * gap) + thumbNailY - 3,
 								anchor);
 					}
 
 				} else if (items[i] == "4") {
 
 					if (thumbNail != null) {
-						g.drawImage(thumbNail[3], scrollRightX, menuY
-								+ (row * gap) + scrollRightY - 3,
+						g.drawImage(thumbNail[3], thumbNailX, menuY
+								+ (row * gap) + thumbNailY - 3,
 								anchor);
 					}
 
 				} else if (items[i] == "5") {
 
 					if (thumbNail != null) {
-						g.drawImage(thumbNail[4], scrollRightX, menuY
-								+ (row * gap) + scrollRightY - 3,
+						g.drawImage(thumbNail[4], thumbNailX, menuY
+								+ (row * gap) + thumbNailY - 3,
 								anchor);
 					}
 
 				} else if (items[i] == "6") {
 
 					if (thumbNail != null) {
-						g.drawImage(thumbNail[5], scrollRightX, menuY
-								+ (row * gap) + scrollRightY - 3,
+						g.drawImage(thumbNail[5], thumbNailX, menuY
+								+ (row * gap) + thumbNailY - 3,
 								anchor);
 					}
 
@@ -440,11 +439,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 				// This also refreshes the current sound's flag.
 				if (dog.getPlayFlag(i)) {
-					g.drawImage(stopImage, timeX, menuY
-							+ (row * gap) + timeY, anchor);
+					g.drawImage(stopImage, playIconX, menuY
+							+ (row * gap) + playIconY, anchor);
 				} else {
-					g.drawImage(playImage, timeX, menuY
-							+ (row * gap) + timeY, anchor);
+					g.drawImage(playImage, playIconX, menuY
+							+ (row * gap) + playIconY, anchor);
 				}
 
 				row++;
@@ -453,8 +452,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 		}
 
-		drawScrollBar(g, minProgX2, menuY, minProgX, itemCount, visibleRows,
-				firstVisible, lastVisible, selectedIndex, minProgY);
+		drawScrollBar(g, scrollBarX, menuY, scrollBarHeight, itemCount, visibleRows,
+				firstVisible, lastVisible, selectedIndex, scrollThumbHeight);
 		g.setColor(0, 0, 0);
 	}
 
