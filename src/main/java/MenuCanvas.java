@@ -46,7 +46,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	 * for drawing.--
 	 */
 	public CommandListener listener;
-	public CommandListener nullListener; // fallback listener
+	public CommandListener fallbackListener;
 	public String menuTitle;
 	public int itemCount = 0;
 	public int selectedIndex = 0;
@@ -57,15 +57,15 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	public String[] items = new String[maxItems];
 	public int firstVisible = 0;
 	public int lastVisible = 0;
-	public Command cmd1;
-	public Command cmd2;
+	public Command leftCommand;
+	public Command rightCommand;
 	public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 			Font.SIZE_SMALL);
 	public boolean running;
 	public Dog dog;
-	public Image spinBack,
-			spinOpt,
-			spinImage,
+	public Image menuBackImage,
+			buttonUnselectImage,
+			buttonSelectImage,
 			playImage,
 			stopImage;
 	public Image[] thumbNail;
@@ -121,29 +121,29 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				listener.commandAction(List.SELECT_COMMAND, this); // external
 																	// listener
 																	// first
-			else if (nullListener != null) // otherwise the fallback listener
-				nullListener.commandAction(List.SELECT_COMMAND, this);
+			else if (fallbackListener != null) // otherwise the fallback listener
+				fallbackListener.commandAction(List.SELECT_COMMAND, this);
 			break;
 		default:
 			break;
 
 		}
 
-		// Soft keys: -7 sends cmd2, -6 sends cmd1.
+		// Soft keys: -7 sends rightCommand, -6 sends leftCommand.
 		switch (keyCode) {
 		// Taps call keyPressed with -6 and -7, so these codes must match pointerPressed and
 		// pointerReleased.
 		case -7:
 
-			if ((cmd2 != null) && (listener != null)) {
-				listener.commandAction(cmd2, this);
+			if ((rightCommand != null) && (listener != null)) {
+				listener.commandAction(rightCommand, this);
 			}
 
 			break;
 		case -6:
 
-			if ((cmd1 != null) && (listener != null)) {
-				listener.commandAction(cmd1, this);
+			if ((leftCommand != null) && (listener != null)) {
+				listener.commandAction(leftCommand, this);
 			}
 
 			break;
@@ -168,9 +168,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			// images load first, so a missing thumbnail file leaves them loaded and only stops the
 			// later thumbnails.
 			thumbNail = new Image[itemCount];
-			spinBack = Image.createImage("/menuback.jpg");
-			spinOpt = Image.createImage("/button_unselect.png");
-			spinImage = Image.createImage("/button_select.png");
+			menuBackImage = Image.createImage("/menuback.jpg");
+			buttonUnselectImage = Image.createImage("/button_unselect.png");
+			buttonSelectImage = Image.createImage("/button_select.png");
 			playImage = Image.createImage("/play.png");
 			stopImage = Image.createImage("/pause.png");
 			for (int i = 0; i < itemCount; i++) {
@@ -184,34 +184,34 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	private void releaseImages() {
 		try {
 			thumbNail = null;
-			spinBack = null;
-			spinOpt = null;
-			spinImage = null;
+			menuBackImage = null;
+			buttonUnselectImage = null;
+			buttonSelectImage = null;
 			playImage = null;
 			stopImage = null;
 		} catch (Exception ex) {
 		}
 	}
 
-	public int x, y;
+	public int pressX, pressY;
 	public boolean dragStarted;
 
 	public boolean resumeSoundOnShow = false;
 
 	public final void pointerPressed(int x, int y) {
-		this.x = x;
-		this.y = y;
+		pressX = x;
+		pressY = y;
 		dragStarted = true;
 		
 		System.out.println("x : "+x +" "+y);
 			// -6 is the left soft key. The strip is x 1 to 60, with y from 208 - 22 = 186.
-			if ((this.x >= 1) && (this.x <= leftSoftKeyWidth)
-					&& (this.y >= (canvasHeight - softKeyHeight))) {
+			if ((pressX >= 1) && (pressX <= leftSoftKeyWidth)
+					&& (pressY >= (canvasHeight - softKeyHeight))) {
 				keyPressed(-6);
 			}
 			// Bottom-right corner acts as the right soft key
-			if ((this.x >= (canvasWidth - rightSoftKeyWidth))
-					&& (this.y >= (canvasHeight - softKeyHeight))) {
+			if ((pressX >= (canvasWidth - rightSoftKeyWidth))
+					&& (pressY >= (canvasHeight - softKeyHeight))) {
 				keyPressed(-7);
 			}
 		
@@ -226,11 +226,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				// the rest of the drag from moving more rows and the release from also counting as
 				// a tap. -2 and -1 go through getGameAction, so the direction follows the device key
 				// map.
-				if (dragStarted && (this.y - y > 50)) {
+				if (dragStarted && (pressY - y > 50)) {
 					dragStarted = false;
 					keyPressed(-2);
 
-				} else if (dragStarted && (y - this.y > 50)) {
+				} else if (dragStarted && (y - pressY > 50)) {
 					dragStarted = false;
 					keyPressed(-1);
 				}
@@ -357,8 +357,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		g.setFont(font); // setting current font for using all
 		int row = 0;
 
-		if (spinBack != null) {
-			g.drawImage(spinBack, 0, 0, anchor);
+		if (menuBackImage != null) {
+			g.drawImage(menuBackImage, 0, 0, anchor);
 		} else {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, canvasWidth, canvasHeight);
@@ -376,12 +376,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
 				if (selectedIndex == i) {
 					g.setColor(255, 242, 0);
 
-					g.drawImage(spinImage, menuX, (menuY + row
+					g.drawImage(buttonSelectImage, menuX, (menuY + row
 							* gap), anchor);
 				} else {
 					g.setColor(255,255, 255);
 
-					g.drawImage(spinOpt, menuX, menuY + row
+					g.drawImage(buttonUnselectImage, menuX, menuY + row
 							* gap, anchor);
 				}
 
@@ -459,10 +459,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
 	public final void removeCommand(Command cmd) {
 		// Only the slot holding this exact command is cleared. Any other command is ignored.
-		if (cmd == cmd1)
-			cmd1 = null;
-		else if (cmd == cmd2) {
-			cmd2 = null;
+		if (cmd == leftCommand)
+			leftCommand = null;
+		else if (cmd == rightCommand) {
+			rightCommand = null;
 		}
 	}
 
@@ -474,9 +474,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
 		// One command per soft key. A later command of the same kind replaces the earlier one.
 		if (cmdType == Command.BACK || cmdType == Command.CANCEL
 				|| cmdType == Command.EXIT) {
-			cmd2 = cmd;
+			rightCommand = cmd;
 		} else {
-			cmd1 = cmd;
+			leftCommand = cmd;
 		}
 
 	}

@@ -76,8 +76,8 @@ public class DogTest {
 	public void startShowsTheMenu() {
 		assertEquals("Dog Sounds", menu.menuTitle);
 		assertEquals(45, menu.itemCount);
-		assertSame(dog.selectCommand, menu.cmd1);
-		assertSame(dog.exitCommand, menu.cmd2);
+		assertSame(dog.selectCommand, menu.leftCommand);
+		assertSame(dog.exitCommand, menu.rightCommand);
 		assertEquals(0, menu.firstVisible);
 		assertEquals(3, menu.lastVisible);
 		// Row 0 shows group 1's thumbnail and the play icon.
