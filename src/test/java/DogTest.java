@@ -143,8 +143,8 @@ public class DogTest {
 		press(Canvas.DOWN);
 		press(Canvas.FIRE);
 		dog.display.setCurrent(new Form("Other"));
-		waitFor(() -> dog.player == null);
-		assertFalse(dog.getPlayFlag(1));
+		// stopSound clears the flag after it drops the player.
+		waitFor(() -> dog.player == null && !dog.getPlayFlag(1));
 		dog.display.setCurrent(menu);
 		waitFor(() -> dog.getPlayStatus());
 		assertEquals(1, dog.currentSound);
