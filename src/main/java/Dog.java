@@ -235,16 +235,15 @@ public class Dog extends MIDlet implements CommandListener {
 		case 55:
 
 			backLightOn();
-			// Selecting row r in state 1 arrives as 11 + r, so i is the row and the sound index.
-			// Row 0 gives 11 and r1.mp3, and row 44 gives 55 and r45.mp3.
-			int i = displayNo - 11;
 			// Selecting any row while a sound plays only stops it. A second select starts the
 			// chosen sound.
 			if (getPlayStatus()) {
 				stopSound();
 
 			} else {
-				playSound(i);
+				// Selecting row r in state 1 arrives as 11 + r, so displayNo - 11 is the row and
+				// the sound index. Row 0 gives 11 and r1.mp3, and row 44 gives 55 and r45.mp3.
+				playSound(displayNo - 11);
 			}
 
 		}
@@ -308,8 +307,7 @@ public class Dog extends MIDlet implements CommandListener {
 	public byte[] readFromFile(String fileName) {
 		int size = getLength(fileName);
 		byte b[] = new byte[size];
-		DataInputStream din = null;
-		din = new DataInputStream(this.getClass().getResourceAsStream(fileName));
+		DataInputStream din = new DataInputStream(this.getClass().getResourceAsStream(fileName));
 		try {
 			din.readFully(b, 0, b.length);
 			din.close();
@@ -336,7 +334,7 @@ public class Dog extends MIDlet implements CommandListener {
 
 		}
 		return size;
-	};
+	}
 
 	public static void backLightOn() {
 	}
